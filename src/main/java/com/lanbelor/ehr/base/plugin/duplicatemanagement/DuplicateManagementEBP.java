@@ -52,6 +52,8 @@ final class DuplicateManagementEBP
     
     // Servlet
     session.addServletExecuter("DblMngAction", new DuplicateManagementEBPServletExecuter());
+    // Handler
+    addHandler(new DuplicateManagement2Handler());
   }
   
   

@@ -278,7 +278,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
             matchAlgoritm += "_" + option.toString();
         }
 
-        return _queryDblMng(query, connectionContext, trace, matchAlgoritm, HANDLE_QUERY_POT_DUP);
+        return _queryDblMng(query, connectionContext, trace, matchAlgoritm, HANDLE_QUERY_RVR_POT_DUP);
     }
 
     // ------------------------------------------------------------------------------------------------------------------------
@@ -327,7 +327,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
             matchAlgoritm += "_" + option.toString();
         }
 
-        return _queryDblMng(query, connectionContext, trace, matchAlgoritm, HANDLE_QUERY_POT_DUP_CP);
+        return _queryDblMng(query, connectionContext, trace, matchAlgoritm, HANDLE_QUERY_RVR_POT_DUP_CP);
     }
 
     // ------------------------------------------------------------------------------------------------------------------------
@@ -696,7 +696,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         EhrPatientClientDto donor = new EhrPatientClientDto();
         donor.setPid(new ArrayList<>(Arrays.asList(regionalId)));
 
-        EhrPatientRsp ehrPatientRsp1 = _mergePatient(survivor, donor, connectionContext, trace, HANDLE_UNDEC_DIFF, "CHANGE_DUP_STATUS", false);
+        EhrPatientRsp ehrPatientRsp1 = _mergePatient(survivor, donor, connectionContext, trace, HANDLE_CHANGE_DUP_STATUS, "CHANGE_DUP_STATUS", false);
 
         DblMngQueryRq dblMngQueryRq = new DblMngQueryRq();
         dblMngQueryRq.setPatientFilter(patient);
@@ -759,7 +759,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         EhrPatientClientDto donor = new EhrPatientClientDto();
         donor.setPid(new ArrayList<>(Arrays.asList(regionalId)));
 
-        EhrPatientRsp ehrPatientRsp1 = _mergePatient(survivor, donor, connectionContext, trace, HANDLE_UNDEC_DIFF, "CHANGE_DUP_STATUS", false);
+        EhrPatientRsp ehrPatientRsp1 = _mergePatient(survivor, donor, connectionContext, trace, HANDLE_CHANGE_PATIENT_DUP_STATUS, "CHANGE_DUP_STATUS", false);
 
         DblMngQueryRq dblMngQueryRq = new DblMngQueryRq();
         dblMngQueryRq.setPatientFilter(patient);

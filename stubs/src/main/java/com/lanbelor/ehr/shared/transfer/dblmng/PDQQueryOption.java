@@ -1,0 +1,24 @@
+// Stand-in for the EHR server's PDQ query option (outside code): its text is appended to the
+// query algorithm.
+package com.lanbelor.ehr.shared.transfer.dblmng;
+
+import java.io.Serializable;
+
+public class PDQQueryOption implements Serializable
+{
+  private String option;
+
+  public PDQQueryOption()
+  {
+  }
+
+  public PDQQueryOption(String option)
+  {
+    this.option = option;
+  }
+
+  public String toString()
+  {
+    return option;
+  }
+}
