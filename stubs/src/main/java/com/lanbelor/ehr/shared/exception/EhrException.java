@@ -3,11 +3,7 @@ package com.lanbelor.ehr.shared.exception;
 
 public class EhrException extends Exception
 {
-  private EhrExceptionCode code;
-
-  public EhrException()
-  {
-  }
+  private final EhrExceptionCode code;
 
   public EhrException(EhrExceptionCode code, String text)
   {

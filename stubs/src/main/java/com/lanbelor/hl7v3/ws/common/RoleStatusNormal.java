@@ -5,11 +5,7 @@ import java.io.Serializable;
 
 public class RoleStatusNormal implements Serializable
 {
-  private String value;
-
-  public RoleStatusNormal()
-  {
-  }
+  private final String value;
 
   public RoleStatusNormal(String value)
   {

@@ -6,11 +6,7 @@ import java.io.Serializable;
 
 public class PDQQueryOption implements Serializable
 {
-  private String option;
-
-  public PDQQueryOption()
-  {
-  }
+  private final String option;
 
   public PDQQueryOption(String option)
   {

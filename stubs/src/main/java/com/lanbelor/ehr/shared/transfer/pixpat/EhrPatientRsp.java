@@ -13,11 +13,6 @@ public class EhrPatientRsp extends EhrResponseBase
   private ArrayList<EhrPatientClientDto> responseData = new ArrayList<>();
   private QueryError queryError = null;
 
-  public String toString()
-  {
-    return toStringBaseRsp(getClass()) + "responseData: " + responseData + "\nqueryError: " + queryError + "\n";
-  }
-
   public ArrayList<EhrPatientClientDto> getResponseData() { return responseData; }
   public void setResponseData(ArrayList<EhrPatientClientDto> responseData) { this.responseData = responseData; }
 
