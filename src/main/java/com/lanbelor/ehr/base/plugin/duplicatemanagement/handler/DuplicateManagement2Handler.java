@@ -807,15 +807,15 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
     /**
      * Returns the last pid whose domain universal id equals the configured regional domain root,
      * ignoring case. The loop does not stop at the first match, so when two pids match, the later
-     * one in the list wins. Pids with a null patient id or a null domain are skipped. A null or
-     * blank domain root yields null without looking at the pids. The patient's pid list must not
-     * be null, since it is iterated directly.
+     * one in the list wins. Pids with a null patient id or a null domain are skipped. A null
+     * domain, or a null or blank domain root, yields null without looking at the pids. The
+     * patient's pid list must not be null, since it is iterated directly.
      */
     private EhrPIDClientDto _retrieveRegionalId(EhrPatientClientDto clDto, Domain regionalDomain, STLSoap trace)
             throws Exception {
 
         EhrPIDClientDto regionalId = null;
-        String regionalDomainRoot = regionalDomain.domain();
+        String regionalDomainRoot = (regionalDomain != null) ? regionalDomain.domain() : null;
 
         if ((regionalDomainRoot != null) && (regionalDomainRoot.trim().length() != 0)) {
 

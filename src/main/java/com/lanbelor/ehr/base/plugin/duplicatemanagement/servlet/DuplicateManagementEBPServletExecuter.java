@@ -43,7 +43,7 @@ public class DuplicateManagementEBPServletExecuter implements EhrBasePluginServl
         String action = __loaderData.getParameter("Act");
         // The check compares exact strings and is case-sensitive. Any other value is rejected
         // before any work is done.
-        if (!action.equals(ACTION))
+        if (!ACTION.equals(action))
         {
             // The mismatch is logged before the throw, so it is recorded in the transaction log
             // whatever the caller does with the exception.
