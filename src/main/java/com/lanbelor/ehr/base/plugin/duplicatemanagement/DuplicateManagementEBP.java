@@ -20,8 +20,7 @@ import com.lanbelor.translog.soap.STLSoap;
 /**
  * Package-private and final. In the shown code it is only built by DuplicateManagementEBPCreator.
  * Every operation fetches the handler anew, passes its arguments unchanged to one executor's
- * execBase and casts the result to the declared response type. If an executor returns another
- * type, the cast throws a ClassCastException at runtime.
+ * execBase and returns its result.
  */
 final class DuplicateManagementEBP
       extends EhrBasePlugin<DuplicateManagementEBPCfg>
@@ -92,7 +91,7 @@ final class DuplicateManagementEBP
                        STLSoap inSTLSoap)
         throws EhrException
   {
-    return(DblMngQueryRsp)dubletHandler2().getQueryLinkExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getQueryLinkExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
   }
   
 
@@ -102,7 +101,7 @@ final class DuplicateManagementEBP
                                                         STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngQueryRsp)dubletHandler2().getQueryPotentialDuplicatePatientsExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getQueryPotentialDuplicatePatientsExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -112,7 +111,7 @@ final class DuplicateManagementEBP
                                                          STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngQueryRsp)dubletHandler2().getQueryPotentialDuplicateOfPatientExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getQueryPotentialDuplicateOfPatientExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -122,7 +121,7 @@ final class DuplicateManagementEBP
                                                            STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngQueryRsp)dubletHandler2().getQueryRVRPotentialDuplicatePatientsExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getQueryRVRPotentialDuplicatePatientsExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -132,7 +131,7 @@ final class DuplicateManagementEBP
                                                             STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngQueryRsp)dubletHandler2().getQueryRVRPotentialDuplicateOfPatientExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getQueryRVRPotentialDuplicateOfPatientExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -142,7 +141,7 @@ final class DuplicateManagementEBP
                                                        STLSoap inSTLSoap)
      throws EhrException
  {
-   return(DblMngQueryRsp)dubletHandler2().getQueryDeclaredDifferentPatientsExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
+   return dubletHandler2().getQueryDeclaredDifferentPatientsExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
  }
   
   
@@ -152,7 +151,7 @@ final class DuplicateManagementEBP
                                                         STLSoap inSTLSoap)
      throws EhrException
  {
-   return(DblMngQueryRsp)dubletHandler2().getQueryDeclaredDifferentOfPatientExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
+   return dubletHandler2().getQueryDeclaredDifferentOfPatientExec().execBase(inDblMngQueryRq, inConnectionContext, inSTLSoap);
  }
   
   
@@ -166,7 +165,7 @@ final class DuplicateManagementEBP
                                         STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngAdministrationRsp)dubletHandler2().getUnlinkPatientExec().execBase(inDblMng1PatAdministrationRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getUnlinkPatientExec().execBase(inDblMng1PatAdministrationRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -176,7 +175,7 @@ final class DuplicateManagementEBP
                                       STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngAdministrationRsp)dubletHandler2().getMovePatientExec().execBase(inDblMng2PatAdministrationRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getMovePatientExec().execBase(inDblMng2PatAdministrationRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -186,7 +185,7 @@ final class DuplicateManagementEBP
                                                     STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngAdministrationRsp)dubletHandler2().getUndeclareDuplicateExec().execBase(inDblMng1PatAdministrationRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getUndeclareDuplicateExec().execBase(inDblMng1PatAdministrationRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -196,7 +195,7 @@ final class DuplicateManagementEBP
                                                     STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngAdministrationRsp)dubletHandler2().getUndeclareDifferentExec().execBase(inDblMng2PatAdministrationRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getUndeclareDifferentExec().execBase(inDblMng2PatAdministrationRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -206,7 +205,7 @@ final class DuplicateManagementEBP
                                                        STLSoap inSTLSoap)
       throws EhrException
   {
-    return(DblMngAdministrationRsp)dubletHandler2().getChangeDuplicateStatusExec().execBase(inDblMng2PatAdministrationRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getChangeDuplicateStatusExec().execBase(inDblMng2PatAdministrationRq, inConnectionContext, inSTLSoap);
   }
   
   
@@ -216,6 +215,6 @@ final class DuplicateManagementEBP
                                                               STLSoap inSTLSoap) 
       throws EhrException
   {
-    return(DblMngAdministrationRsp)dubletHandler2().getChangePatientDuplicateStatusExec().execBase(inDblMng1PatAdministrationRq, inConnectionContext, inSTLSoap);
+    return dubletHandler2().getChangePatientDuplicateStatusExec().execBase(inDblMng1PatAdministrationRq, inConnectionContext, inSTLSoap);
   }
 }

@@ -73,8 +73,8 @@ public class DuplicateManagementEBPCfg
      // The base initialisation runs before the plugin's own values are read.
      super.afterInitCS();
      
-     ehrDomains = (EhrDomains) cobCfgEhrDomains.value(this);
-     pixClientResource  = (PixV3ClientResource) cobCfgPixClientResource.value(this);
+     ehrDomains = cobCfgEhrDomains.value(this);
+     pixClientResource  = cobCfgPixClientResource.value(this);
    }
   
   

@@ -47,9 +47,8 @@ public interface EhrRS_DuplicateManagement extends RemoteService {
 
 		public static EhrRS_DuplicateManagementAsync getInstance(){
 			if (instance == null){
-				// GWT.create on the synchronous interface yields the generated async proxy, which
-				// is why the cast is needed.
-				instance = (EhrRS_DuplicateManagementAsync) GWT.create(EhrRS_DuplicateManagement.class);
+				// GWT.create on the synchronous interface yields the generated async proxy.
+				instance = GWT.create(EhrRS_DuplicateManagement.class);
 			}
 			return instance;
 		}
