@@ -50,7 +50,7 @@ final class DuplicateManagementEBP
     super(session, ebpCobCfg);
     
     // Servlet
-    session.addServletExecuter("DblMngAction", new DuplicateManagementEBPServletExecuter());
+    session.addServletExecuter(DuplicateManagementEBPServletExecuter.ACTION, new DuplicateManagementEBPServletExecuter());
     // Handler
     addHandler(new DuplicateManagement2Handler());
   }
@@ -68,15 +68,14 @@ final class DuplicateManagementEBP
 
   
   /**
-   * Looked up by name on every call, not cached. The string must match the name the handler is
-   * registered under, and anything registered there that is not a DuplicateManagement2Handler
-   * makes the cast throw.
+   * Looked up by the handler's own name on every call, not cached. Anything registered under that
+   * name that is not a DuplicateManagement2Handler makes the cast throw.
    */
   private DuplicateManagement2Handler
   dubletHandler2()
         throws EhrException
   {
-    return(DuplicateManagement2Handler)getHandler("DuplicateManagement2Handler");
+    return(DuplicateManagement2Handler)getHandler(DuplicateManagement2Handler.HANDLER_NAME);
   }
 
 
