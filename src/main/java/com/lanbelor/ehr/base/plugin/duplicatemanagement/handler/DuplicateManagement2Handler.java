@@ -452,7 +452,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         regionalIds.add(regionalId);
         donor.setPid(regionalIds);
 
-        EhrPatientRsp ehrPatientRsp = _mergePatient( survivor, donor, connectionContext, trace, HANDLE_UNLINK, reasonCode, true);
+        _mergePatient( survivor, donor, connectionContext, trace, HANDLE_UNLINK, reasonCode, true);
 
         EhrPatientRsp ehrPatientRsp2 = _pdqRequery(survivor, connectionContext, trace);
 
@@ -520,7 +520,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         regionalIds.add(oldRegionalId);
         donor.setPid(regionalIds);
 
-        EhrPatientRsp ehrPatientRsp = _mergePatient(patient, donor, connectionContext, trace, HANDLE_MOVE, reasonCode, true);
+        _mergePatient(patient, donor, connectionContext, trace, HANDLE_MOVE, reasonCode, true);
 
         EhrPatientRsp ehrPatientRsp1 = _pdqRequery(patient, connectionContext, trace);
 
@@ -581,7 +581,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         regionalIds.add(regionalId);
         donor.setPid(regionalIds);
 
-        EhrPatientRsp ehrPatientRsp = _mergePatient(patient, donor, connectionContext, trace, HANDLE_UNDEC_DUP, reasonCode, true);
+        _mergePatient(patient, donor, connectionContext, trace, HANDLE_UNDEC_DUP, reasonCode, true);
 
         EhrPatientRsp ehrPatientRsp2 = _pdqRequery(patient, connectionContext, trace);
 
@@ -624,20 +624,15 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         String reasonCode = "UNDEC_DIFF";
 
         trace.info("DuplicateManagement2Handler._undeclareDifferent: retrieve Patient1 PIPids ");
-        ArrayList <EhrPIDClientDto> PIPids = _retrievePIPids(patient, true, trace);
+        _retrievePIPids(patient, true, trace);
         trace.info("DuplicateManagement2Handler._undeclareDifferent: retrieve Patient2 PIPids ");
         ArrayList <EhrPIDClientDto> OtherPIPids = _retrievePIPids(otherPatient, true, trace);
 
 
-        EhrPatientClientDto survivor = new EhrPatientClientDto();
-        survivor.setPid(PIPids);
         EhrPatientClientDto donor = new EhrPatientClientDto();
         donor.setPid(OtherPIPids);
 
-        EhrPatientRsp ehrPatientRsps = _mergePatient(patient, donor, connectionContext, trace, HANDLE_UNDEC_DIFF, reasonCode, false);
-
-        DblMngQueryRq dblMngQueryRq = new DblMngQueryRq();
-        dblMngQueryRq.setPatientFilter(patient);
+        _mergePatient(patient, donor, connectionContext, trace, HANDLE_UNDEC_DIFF, reasonCode, false);
 
         EhrPatientRsp ehrPatientRsp2 = _pdqRequery(patient, connectionContext, trace);
 
@@ -696,10 +691,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         EhrPatientClientDto donor = new EhrPatientClientDto();
         donor.setPid(new ArrayList<>(Arrays.asList(regionalId)));
 
-        EhrPatientRsp ehrPatientRsp1 = _mergePatient(survivor, donor, connectionContext, trace, HANDLE_CHANGE_DUP_STATUS, "CHANGE_DUP_STATUS", false);
-
-        DblMngQueryRq dblMngQueryRq = new DblMngQueryRq();
-        dblMngQueryRq.setPatientFilter(patient);
+        _mergePatient(survivor, donor, connectionContext, trace, HANDLE_CHANGE_DUP_STATUS, "CHANGE_DUP_STATUS", false);
 
         EhrPatientRsp ehrPatientRsp2 = _pdqRequery(patient, connectionContext, trace);
 
@@ -759,10 +751,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
         EhrPatientClientDto donor = new EhrPatientClientDto();
         donor.setPid(new ArrayList<>(Arrays.asList(regionalId)));
 
-        EhrPatientRsp ehrPatientRsp1 = _mergePatient(survivor, donor, connectionContext, trace, HANDLE_CHANGE_PATIENT_DUP_STATUS, "CHANGE_DUP_STATUS", false);
-
-        DblMngQueryRq dblMngQueryRq = new DblMngQueryRq();
-        dblMngQueryRq.setPatientFilter(patient);
+        _mergePatient(survivor, donor, connectionContext, trace, HANDLE_CHANGE_PATIENT_DUP_STATUS, "CHANGE_DUP_STATUS", false);
 
         EhrPatientRsp ehrPatientRsp2 = _pdqRequery(patient, connectionContext, trace);
 
@@ -856,9 +845,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
                 _sendMsg(survivorPat, ADTMessageType.A40_MERGE, reasonCode, trace);
             }
 
-            EhrPatientRsp rsp = _pdqRequery(survivorPat, connectionContext, trace);
-
-            return rsp;
+            return _pdqRequery(survivorPat, connectionContext, trace);
         } finally {
             trace.stopActPart();
         }
@@ -918,7 +905,7 @@ public class DuplicateManagement2Handler extends EhrBasePluginHandler<DuplicateM
 
         EhrPIDClientDto locPIPID = clDto.getLocalPIPID();
         if (locPIPID != null) {
-            returnPIDs.add(clDto.getLocalPIPID());
+            returnPIDs.add(locPIPID);
             return returnPIDs;
         } else {
             ArrayList<EhrPIDClientDto> PIPids = clDto.getPIPIDs();
