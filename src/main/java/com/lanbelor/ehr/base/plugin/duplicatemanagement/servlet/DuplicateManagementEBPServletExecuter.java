@@ -35,7 +35,7 @@ public class DuplicateManagementEBPServletExecuter implements EhrBasePluginServl
     }
 
     public void executeServletRequest(LoaderData __loaderData,
-                                      EhrSessionBase eebp,
+                                      EhrSessionBase __sessionBase,
                                       EhrBasePluginConnectionContext ___bpCtx,
                                       STLSoap soap
     ) throws Exception
@@ -50,20 +50,20 @@ public class DuplicateManagementEBPServletExecuter implements EhrBasePluginServl
             soap.error("DuplicateManagementEBPServletExecuter.executeServletRequest: " + "found ACTION= " + action + "expected ACTION= " + ACTION);
             throw new EhrException(EhrExceptionCode.PLUGIN_SERVEXEC, "ACTION_MISSMATCH");
         }
-        _doSomeThingWithSomething(__loaderData, eebp, ___bpCtx, soap);
+        _executeAction(__loaderData, __sessionBase, ___bpCtx, soap);
     }
 
     // ---------------------------------------------------------------------------
     // - private implementations helper
     // ---------------------------------------------------------------------------
-    private void _doSomeThingWithSomething(LoaderData __loaderData,
-                                           EhrSessionBase eebp,
-                                           EhrBasePluginConnectionContext ___bpCtx,
-                                           STLSoap soap
+    private void _executeAction(LoaderData __loaderData,
+                                EhrSessionBase __sessionBase,
+                                EhrBasePluginConnectionContext ___bpCtx,
+                                STLSoap soap
     ) throws EhrException
     {
         // Only logs. None of the arguments are read, so the null context from the short overload
         // causes no failure here.
-        soap.info("DuplicateManagementEBPServletExecuter." + "_doSomeThingWithSomething: " + "have done something with something -> now having something else");
+        soap.info("DuplicateManagementEBPServletExecuter." + "_executeAction: " + "have done something with something -> now having something else");
     }
 }
